@@ -164,7 +164,7 @@ public class TestClass {
                 try {
                     // The name is URL-encoded as UTF-8; String.valueOf turns a null name into the
                     // text "null".
-                    String urlString = "https://maps.googleapis.com/maps/api/geocode/json?" + "address="
+                    String urlString = System.getProperty("oneweather.geocode.url", "https://maps.googleapis.com/maps/api/geocode/json?") + "address="
                             + URLEncoder.encode(String.valueOf(placename), "UTF-8") + "&sensor=false" + "&key=" + "YOUR_API_KEY";
                     URL url = new URL(urlString);
 

@@ -172,7 +172,7 @@ public class fetchAddressFromCoord {
             // parse below then throws and is caught.
             private String fetchCoordinatesWithGoogleMap(String coord) {
 
-                String urlString = "https://maps.googleapis.com/maps/api/geocode/json?" + "latlng=" + coord + "&sensor=false" + "&key=" + "YOUR_API_KEY";
+                String urlString = System.getProperty("oneweather.geocode.url", "https://maps.googleapis.com/maps/api/geocode/json?") + "latlng=" + coord + "&sensor=false" + "&key=" + "YOUR_API_KEY";
                 try {
                     URL url = new URL(urlString);
 
