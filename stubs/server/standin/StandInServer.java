@@ -181,11 +181,13 @@ public class StandInServer {
     }
 
     static double temperature(double lat, double lng, long time) {
-        return 100 - 1.2 * Math.abs(lat) + 10 * Math.sin(2 * Math.PI * (localHour(time, lng) - 9) / 24);
+        return 100 - 1.2 * Math.abs(lat) + 10 * Math.sin(2 * Math.PI * (localHour(time, lng) - 9) / 24)
+                + 5 * Math.sin(lat + lng + time / 3600.0 / 60);
     }
 
     static double precipProbability(double lat, double lng, long time) {
-        double p = 0.5 + 0.6 * Math.sin(lat * 0.7 + lng * 0.3 + time / 3600.0 / 5);
+        double p = 0.5 + 0.35 * Math.sin(lat * 0.7 + lng * 0.3 + time / 3600.0 / 5)
+                + 0.3 * Math.sin(lng * 0.2 + time / 3600.0 / 40);
         return Math.round(Math.max(0, Math.min(1, p)) * 100) / 100.0;
     }
 
@@ -238,19 +240,24 @@ public class StandInServer {
         return String.format(Locale.ROOT, "%.2f", value);
     }
 
-    /** One data point: the hour at time, or with day set, the local day that starts at time. */
+    /**
+     * One data point: the hour at time, or with day set, the local day that starts at time, with
+     * its lowest and highest temperature and its mean rain chance and wind.
+     */
     static String dataPoint(double lat, double lng, long time, boolean day) {
         double temperature = temperature(lat, lng, time);
         double min = temperature, max = temperature;
         double precip = precipProbability(lat, lng, time);
         double wind = windSpeed(lat, lng, time);
         if (day) {
-            for (int h = 1; h < 24; h++) {
+            precip = 0;
+            wind = 0;
+            for (int h = 0; h < 24; h++) {
                 long t = time + h * 3600L;
                 min = Math.min(min, temperature(lat, lng, t));
                 max = Math.max(max, temperature(lat, lng, t));
-                precip = Math.max(precip, precipProbability(lat, lng, t));
-                wind = Math.max(wind, windSpeed(lat, lng, t));
+                precip += precipProbability(lat, lng, t) / 24;
+                wind += windSpeed(lat, lng, t) / 24;
             }
         }
         String icon = day ? icon(precip, min, wind, 12) : icon(precip, temperature, wind, localHour(time, lng));

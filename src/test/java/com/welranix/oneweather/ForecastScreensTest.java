@@ -26,8 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.Callable;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForecastScreensTest {
@@ -47,12 +46,7 @@ public class ForecastScreensTest {
     private MainActivity open(Class<? extends MainActivity> screen) throws Exception {
         controller = Robolectric.buildActivity(screen).setup();
         final ListView listView = (ListView) controller.get().findViewById(R.id.listView);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return listView.getAdapter() != null;
-            }
-        });
+        waitFor(() -> listView.getAdapter() != null);
         return controller.get();
     }
 
@@ -76,12 +70,7 @@ public class ForecastScreensTest {
 
         // The row's icon comes from the assets through Picasso.
         final ImageView icon = (ImageView) listView.getAdapter().getView(0, null, listView).findViewById(R.id.lvIcon);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return icon.getDrawable() != null;
-            }
-        });
+        waitFor(() -> icon.getDrawable() != null);
         assertNotNull(icon.getDrawable());
         // Turtletown gets no alert.
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -114,6 +103,26 @@ public class ForecastScreensTest {
         controller.pause().stop().destroy();
 
         assertNull(shadowOf(open(MainActivity.class)).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnknownPlaceOrAnUnreadableForecastShowsAMessage() throws Exception {
+        prefFile().edit().putString("currentAddress", "Atlantis, XX").commit();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("Could not find Atlantis, XX", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+
+        prefFile().edit().putString("currentAddress", "Boston, MA").commit();
+        String forecastUrl = System.getProperty("oneweather.forecast.url");
+        System.setProperty("oneweather.forecast.url", forecastUrl.replace("/forecast/", "/nowhere/"));
+        try {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> "Could not load the forecast".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("oneweather.forecast.url", forecastUrl);
+        }
+        assertEquals("Could not load the forecast", ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) controller.get().findViewById(R.id.listView)).getAdapter());
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageLocationsActivityTest {
@@ -51,12 +50,7 @@ public class ManageLocationsActivityTest {
         activity = controller.get();
         listView = (ListView) activity.findViewById(R.id.listView);
         // The interstitial finishes loading on the main thread.
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return prefFile().contains("lastshow");
-            }
-        });
+        waitFor(() -> prefFile().contains("lastshow"));
     }
 
     @After
