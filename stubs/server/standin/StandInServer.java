@@ -220,20 +220,15 @@ public class StandInServer {
     }
 
     static String summary(String icon) {
-        if (icon.startsWith("clear")) {
-            return "Clear";
+        switch (icon) {
+            case "rain": return "Rain";
+            case "snow": return "Snow";
+            case "sleet": return "Sleet";
+            case "wind": return "Windy";
+            case "fog": return "Foggy";
+            case "cloudy": return "Overcast";
+            default: return icon.startsWith("clear") ? "Clear" : "Partly Cloudy";
         }
-        if (icon.startsWith("partly")) {
-            return "Partly Cloudy";
-        }
-        Map<String, String> words = new HashMap<String, String>();
-        words.put("rain", "Rain");
-        words.put("snow", "Snow");
-        words.put("sleet", "Sleet");
-        words.put("wind", "Windy");
-        words.put("fog", "Foggy");
-        words.put("cloudy", "Overcast");
-        return words.get(icon);
     }
 
     static String number(double value) {
