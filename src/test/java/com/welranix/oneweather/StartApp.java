@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -45,15 +43,13 @@ public class StartApp {
         Activity activity = null;
         while (intent != null && intent.getComponent() != null) {
             System.out.println("START: " + intent.getComponent().getClassName());
-            activity = (Activity) Robolectric.buildActivity(
+            final Activity current = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            intent = null;
+            final Intent[] next = new Intent[1];
             // Background work (a forecast, an ad) finishes on the main thread a little later.
-            for (int i = 0; i < 100 && intent == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                intent = shadowOf(activity).getNextStartedActivity();
-            }
+            AppTestSupport.waitFor(() -> (next[0] = shadowOf(current).getNextStartedActivity()) != null);
+            activity = current;
+            intent = next[0];
         }
         CharSequence title = activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null
                 ? ((AppCompatActivity) activity).getSupportActionBar().getTitle() : activity.getTitle();
