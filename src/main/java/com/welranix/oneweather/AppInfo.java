@@ -320,13 +320,14 @@ public class AppInfo extends AppCompatActivity {
         });
 
 
-        // Tapping the rating bar does exactly what the rate button does.
-        ratingBar.setOnClickListener(
-                new View.OnClickListener() {
+        // Tapping the rating bar does exactly what the rate button does. The bar handles its own
+        // touches, so a tap arrives as a rating change rather than a click.
+        ratingBar.setOnRatingBarChangeListener(
+                new RatingBar.OnRatingBarChangeListener() {
 
                     //Open the app store for rating
                     @Override
-                    public void onClick(View v) {
+                    public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
                         System.out.println("Rating Bar clicked");
                         //Create a Uri from an intent string. Use the result to create an Intent.
                         Uri uri = Uri.parse("market://details?id=com.welranix.oneweather");

@@ -118,11 +118,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     System.out.println(TAG+" checkForDuplicate cursor is NOT null -- Place is in database"+account);
 
                     //pass back true
+                    cursor.close();
                     return true;
                 }
             }
             //no matching place... proceed to add it
             System.out.println(TAG+" checkForDuplicate cursor is null --  Adding place"+account);
+            cursor.close();
             return false;
 
         } else {
@@ -155,7 +157,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     " - string(1) - "+cursor.getString(1));
 
         }
-        //closes the db and returns the list w/in it
+        //closes the cursor and the db and returns the list w/in it
+        cursor.close();
         db.close();
         return allLocationsList;
     }
@@ -179,7 +182,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
             System.out.println(TAG+" string(0) - "+cursor.getString(0)+
                     " - string(1) - "+cursor.getString(1));
         }
-        //closes the db and returns the list w/in it
+        //closes the cursor and the db and returns the list w/in it
+        cursor.close();
         db.close();
         return allLocationsList;
     }
@@ -222,6 +226,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
         else{
             System.out.println(TAG+" getIdFromName --  locationID not found");
         }
+        cursor.close();
+        db.close();
 
         return locationID;
     }

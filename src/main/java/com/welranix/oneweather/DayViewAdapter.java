@@ -45,10 +45,14 @@ public class DayViewAdapter extends ArrayAdapter<HourItem> {
      *
      */
     public void setGridData(ArrayList<HourItem> mHourData) {
-        // ArrayAdapter's getCount() still uses the list given to the constructor, while getView()
-        // reads this field.
+        // getCount() and getView() both read this field.
         this.mHourData = mHourData;
         notifyDataSetChanged(); // issue the update to any associated listeners
+    }
+
+    @Override
+    public int getCount() {
+        return mHourData.size();
     }
 
     @Override

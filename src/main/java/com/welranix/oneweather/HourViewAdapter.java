@@ -43,6 +43,11 @@ public class HourViewAdapter extends ArrayAdapter<HourItem> {
     }
 
     @Override
+    public int getCount() {
+        return mHourData.size();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         ViewHolder holder;

@@ -412,16 +412,17 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
             // added.
             editor.commit();
             addLocation(userInput);
-        } else {
+        } else if (latslongs == null) {
+            // Coordinates that came back unusable have had their dialog from fetchCoordinates.
             geocoderfailedDialog();
         }
     }
 
     /**
-     * On InterruptedException or ExecutionException, latslongs keeps whatever value it held
-     * before.
+     * On InterruptedException or ExecutionException, latslongs is left null and null is returned.
      */
     public String fetchCoordinates(String addressForCordinates){
+        latslongs = null;
         try
         {
             TestClass test = new TestClass();
@@ -471,6 +472,7 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
             if(!isFinishing()) {
                 geocoderfailedDialog();
             }
+            return null;
         }
         System.out.println("returnedLat: " + returnedLat);
         System.out.println("returnedLong " + returnedLong);

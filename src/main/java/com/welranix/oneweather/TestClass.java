@@ -34,8 +34,7 @@ public class TestClass {
     String thislatlong;
     String latslongs;
     /**
-     * lat and lon stay null until a Geocoder lookup succeeds, then keep their values across later
-     * calls on the same instance.
+     * lat and lon are cleared at the start of each lookup and set only when the Geocoder succeeds.
      */
     Double lat, lon;
     String latlongs;
@@ -56,8 +55,7 @@ public class TestClass {
 
     /**
      * SuppressLint silences the lint warning about the anonymous AsyncTask holding this instance.
-     * The method returns thislatlong, not the task result, so if the web request itself fails it
-     * returns whatever an earlier call left there, or null.
+     * Returns the task result, or null when neither the Geocoder nor the web service found the place.
      */
     @SuppressLint("StaticFieldLeak")
     public String fetchCoordinates(final Context context, final String placename) throws InterruptedException, ExecutionException {
@@ -67,6 +65,7 @@ public class TestClass {
 
             @Override
             protected String doInBackground(Void... params) {
+                lat = lon = null;
 
                 if (Geocoder.isPresent()) {
                     System.out.println(TAG + " Geocoder.isPresent(): ");
@@ -74,7 +73,7 @@ public class TestClass {
                         String location = placename;
                         Geocoder gc = new Geocoder(context, Locale.getDefault());
                         // At most one match is requested. A lookup that throws, for example with
-                        // no network, is caught and leaves lat and lon as they were.
+                        // no network, is caught and leaves lat and lon null.
                         List<Address> addresses = gc.getFromLocationName(location, 1); // get the found Address Objects
                         if (addresses.size() > 0) {
                             Address eachAddress = addresses.get(0);
@@ -179,6 +178,8 @@ public class TestClass {
                     while ((line = br.readLine()) != null) {
                         sb = sb.append(line + "\n");
                     }
+                    br.close();
+                    connection.disconnect();
                     System.out.println(TAG + " json returned: " + sb);
 
                 } catch (Exception e) {
@@ -192,8 +193,7 @@ public class TestClass {
                     System.out.println(TAG + " STATUS: -- " + Status);
 
                     // Any other status is parsed as if it had results. If results is missing or
-                    // empty, the exception is caught below and the coordinate fields keep their
-                    // earlier values, 0.0 on a fresh instance.
+                    // empty, the exception is caught below and null is returned.
                     if ("ZERO_RESULTS".equals(Status)) {
                         return null;
                     } else {
@@ -211,7 +211,8 @@ public class TestClass {
 
                         // Only the first type of each component is checked. City takes the long
                         // name, State and Country the short codes. Components absent from the
-                        // response leave the values from an earlier call on this instance.
+                        // response stay empty.
+                        City = State = Country = "";
                         for (int i = 0; i < array_address_components.length(); i++) {
 
                             JSONObject arrayResultsObj = array_address_components.getJSONObject(i);
@@ -238,6 +239,7 @@ public class TestClass {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
 
                 double doubleLong = 0;
@@ -300,7 +302,7 @@ public class TestClass {
 
         // get() waits on the calling thread. When that is the main thread, onPostExecute runs only
         // after this method has returned.
-        Coord.execute().get();
+        thislatlong = Coord.execute().get();
         return thislatlong;
 
     }

@@ -35,7 +35,7 @@ public class fetchAddressFromCoord {
     private Double lat, lon;
     private String latlongs;
     /**
-     * Set only by a Geocoder match and kept across calls on the same instance.
+     * Cleared at the start of each lookup and set only by a Geocoder match.
      */
     String countryName,admin,locality,country;
     // location and  address related members
@@ -53,8 +53,8 @@ public class fetchAddressFromCoord {
     private StringBuilder sb;
 
     /**
-     * Blocks until the lookup finishes and returns thislatlong rather than the task result. It
-     * stays null until some lookup has produced a string.
+     * Blocks until the lookup finishes and returns the task result, or null when neither the
+     * Geocoder nor the web service named the place.
      */
     @SuppressLint("StaticFieldLeak")
     public String fetchAddress(final Context context, final Double lati, final Double lon) throws InterruptedException, ExecutionException {
@@ -67,6 +67,7 @@ public class fetchAddressFromCoord {
                 // Example: 41.88 and -87.63 give "41.88,-87.63". A null argument appears as "null"
                 // in the text.
                 coord = lati + "," + lon;
+                locality = admin = countryName = null;
 
                 if (Geocoder.isPresent()) {
                     System.out.println(TAG + " Geocoder.isPresent(): ");
@@ -141,9 +142,7 @@ public class fetchAddressFromCoord {
                 }
 
                 String returnLatLong;
-                // Because these are fields, one successful call makes later calls on this instance
-                // skip the web fallback and return the earlier latlong whenever the Geocoder finds
-                // nothing new.
+                // These are set only when this call's Geocoder lookup found the place.
                 if (locality == null || admin == null || countryName == null) {
                     System.out.println(" GeoCoder Failed \n");
                     returnLatLong = fetchCoordinatesWithGoogleMap(coord);
@@ -168,8 +167,7 @@ public class fetchAddressFromCoord {
 
 
             // Reverse lookup through the Maps Geocoding web service, sending the raw comma-joined
-            // pair as latlng. A failed request leaves sb from an earlier call, or null, and the
-            // parse below then throws and is caught.
+            // pair as latlng. Returns null when the request or the parse fails.
             private String fetchCoordinatesWithGoogleMap(String coord) {
 
                 String urlString = System.getProperty("oneweather.geocode.url", "https://maps.googleapis.com/maps/api/geocode/json?") + "latlng=" + coord + "&sensor=false" + "&key=" + "YOUR_API_KEY";
@@ -187,9 +185,12 @@ public class fetchAddressFromCoord {
 
                         sb = sb.append(line + "\n");
                     }
+                    br.close();
+                    connection.disconnect();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
 
                 try {
@@ -207,6 +208,7 @@ public class fetchAddressFromCoord {
                     JSONArray array = jsonObj.getJSONArray("results");
                     JSONArray array_address_components = array.getJSONObject(0).getJSONArray("address_components");
 
+                    City = State = Country = "";
                     for (int i = 0; i < array_address_components.length(); i++) {
 
                         JSONObject arrayResultsObj = array_address_components.getJSONObject(i);
@@ -234,12 +236,12 @@ public class fetchAddressFromCoord {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
 
                 if ((City != null) && (State != null) && (Country != null)) {
 
-                    // Example: "Chicago, IL,US". Parts missing from the response stay "" or keep
-                    // an earlier call's value.
+                    // Example: "Chicago, IL,US". Parts missing from the response stay "".
                     thislatlong = City + ", " + State + "," + Country;
 
 
@@ -268,7 +270,7 @@ public class fetchAddressFromCoord {
 
         // get() waits on the calling thread. When that is the main thread, onPostExecute runs only
         // after this method has returned.
-        Coord.execute().get();
+        thislatlong = Coord.execute().get();
         return thislatlong;
 
     }

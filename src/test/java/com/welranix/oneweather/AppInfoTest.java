@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,22 @@ public class AppInfoTest {
         prefFile().edit().putBoolean("hasbeendismissed", false).commit();
         activity.findViewById(R.id.ratebutton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ratebutton).performClick();
+        assertEquals("market://details?id=com.welranix.oneweather", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(prefFile().getBoolean("has_rated", false));
+    }
+
+    @Test
+    public void tappingTheStarsOpensTheStore() {
+        AppInfo activity = Robolectric.buildActivity(AppInfo.class).setup().get();
+        activity.findViewById(R.id.ratebutton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View stars = ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar);
+        long now = SystemClock.uptimeMillis();
+        float x = stars.getWidth() * 0.9f, y = stars.getHeight() / 2f;
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
         assertEquals("market://details?id=com.welranix.oneweather", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(prefFile().getBoolean("has_rated", false));
     }

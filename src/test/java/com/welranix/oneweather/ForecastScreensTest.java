@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class ForecastScreensTest {
 
@@ -85,6 +87,22 @@ public class ForecastScreensTest {
         assertEquals(8, listView.getCount());
         assertTrue(rowText(listView, 0, R.id.lvTime).matches("Mon|Tue|Wed|Thu|Fri|Sat|Sun"));
         assertTrue(rowText(listView, 0, R.id.lvTemp).matches("-?\\d+\u00B0 / -?\\d+\u00B0"));
+    }
+
+    @Test
+    public void adaptersCountTheListGivenToSetGridData() throws Exception {
+        prefFile().edit().putString("currentAddress", "Seattle, Washington").commit();
+        MainActivity activity = open(DayActivity.class);
+        ArrayList<HourItem> oneRow = new ArrayList<HourItem>();
+        oneRow.add(new HourItem());
+
+        DayViewAdapter days = (DayViewAdapter) ((ListView) activity.findViewById(R.id.listView)).getAdapter();
+        days.setGridData(oneRow);
+        HourViewAdapter hours = new HourViewAdapter(activity, R.layout.list_item_forecast, new ArrayList<HourItem>());
+        hours.setGridData(oneRow);
+
+        assertEquals(1, days.getCount());
+        assertEquals(1, hours.getCount());
     }
 
     @Test

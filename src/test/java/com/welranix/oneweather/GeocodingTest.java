@@ -28,6 +28,23 @@ public class GeocodingTest {
     }
 
     @Test
+    public void aLaterFailedLookupOnTheSameInstanceGivesNull() throws Exception {
+        TestClass forward = new TestClass();
+        forward.fetchCoordinates(context, "Turtletown, TN");
+        assertNull(forward.fetchCoordinates(context, "Atlantis, XX"));
+
+        fetchAddressFromCoord reverse = new fetchAddressFromCoord();
+        reverse.fetchAddress(context, 61.2, -149.8);
+        String geocodeUrl = System.getProperty("oneweather.geocode.url");
+        System.setProperty("oneweather.geocode.url", "http://127.0.0.1:1/geocode/json?");
+        try {
+            assertNull(reverse.fetchAddress(context, 35.13, -84.35));
+        } finally {
+            System.setProperty("oneweather.geocode.url", geocodeUrl);
+        }
+    }
+
+    @Test
     public void reverseLookupFallsBackToTheWebService() throws Exception {
         assertEquals("Anchorage, AK,US", new fetchAddressFromCoord().fetchAddress(context, 61.2, -149.8));
     }
