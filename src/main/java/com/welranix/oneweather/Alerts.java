@@ -20,7 +20,7 @@ public class Alerts extends AppCompatActivity {
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     SharedPreferences sharedPref;
-    SharedPreferences sharedPref2;
+    SharedPreferences defaultPreferences;
     private PrefManager prefManager;
     Button btn_dismiss, btn_gotolink;
     TextView alertTitle, alertRegion, alertTime, alertExpires, alertDetails, alertURL;

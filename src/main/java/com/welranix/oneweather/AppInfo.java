@@ -29,7 +29,7 @@ import java.util.Calendar;
 public class AppInfo extends AppCompatActivity {
 
     SharedPreferences sharedPref;
-    SharedPreferences sharedPref2;
+    SharedPreferences defaultPreferences;
     SharedPreferences.Editor editor;
     public static final String PREF_FILE_NAME = "PrefFile";
     SharedPreferences preferences;

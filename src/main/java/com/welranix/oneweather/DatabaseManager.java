@@ -83,21 +83,21 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * checkForDuplicate
      *  Check for Duplicate in the database
      *
-     * @param  account : location name
+     * @param  name : location name
      */
 
-    public Boolean checkForDuplicate(String account) {
+    public Boolean checkForDuplicate(String name) {
 
         String [] columns = {ID_FIELD, LOCATIONNAME_FIELD};
         SQLiteDatabase db = this.getReadableDatabase();
         // The name is passed as a bound argument, so quotes in it need no escaping. The match is
         // exact and case-sensitive.
         Cursor cursor = db.query(TABLE_NAME, columns,
-                LOCATIONNAME_FIELD + "=?", new String[]{account}, null, null, null, null);
+                LOCATIONNAME_FIELD + "=?", new String[]{name}, null, null, null, null);
 
         String locationName = "999999";
         //If there's a matching location name in the database:
-        System.out.println(TAG+" checkForDuplicate -- "+account);
+        System.out.println(TAG+" checkForDuplicate -- "+name);
 
         //If the cursor is NOT null
         if (cursor != null) {
@@ -113,9 +113,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 System.out.println(TAG+" checkForDuplicate -- location-- "+locationName);
 
                 //If the locationName w/in da database is the same as the one they are trying to add:
-                if (locationName.equals(account)) {
+                if (locationName.equals(name)) {
                     //thing is already in the database.
-                    System.out.println(TAG+" checkForDuplicate cursor is NOT null -- Place is in database"+account);
+                    System.out.println(TAG+" checkForDuplicate cursor is NOT null -- Place is in database"+name);
 
                     //pass back true
                     cursor.close();
@@ -123,13 +123,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 }
             }
             //no matching place... proceed to add it
-            System.out.println(TAG+" checkForDuplicate cursor is null --  Adding place"+account);
+            System.out.println(TAG+" checkForDuplicate cursor is null --  Adding place"+name);
             cursor.close();
             return false;
 
         } else {
             //cursor is null... proceed to add the place
-            System.out.println(TAG+" checkForDuplicate cursor is null --  Adding place"+account);
+            System.out.println(TAG+" checkForDuplicate cursor is null --  Adding place"+name);
 
             return false;
 
@@ -192,7 +192,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     /**
      * Removes every row whose name equals locationName exactly.
      */
-    public void deleteCategory(String locationName) {
+    public void deleteByName(String locationName) {
         // get reference of the database
         SQLiteDatabase db = this.getWritableDatabase();
         // delete the location

@@ -158,7 +158,7 @@ public class DayViewAdapter extends ArrayAdapter<HourItem> {
         return df.format(calendar.getTime());
     }
 
-    public String hourIemTimeConversion(String timeStamp){
+    public String hourItemTimeConversion(String timeStamp){
         // Unlike dayTimeConversion(), this expects milliseconds and formats 12-hour time with
         // AM/PM.
         Long ts = Long.parseLong(timeStamp);

@@ -135,7 +135,7 @@ public class HourViewAdapter extends ArrayAdapter<HourItem> {
     }
 
     //  CONVERT A MILLISECOND TIMESTAMP TO HOUR TEXT  //
-    public String hourIemTimeConversion(String unixtime) {
+    public String hourItemTimeConversion(String unixtime) {
 
         // Create a long object for timestamp
         Long timestamp = Long.parseLong(unixtime);

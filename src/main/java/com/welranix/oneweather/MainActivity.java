@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     protected void setTimeAndTemperature(HourItem item, JSONObject entry) throws JSONException {
-        item.setTime(hourAdapter.hourIemTimeConversion(String.valueOf(entry.getLong("time") * 1000)));
+        item.setTime(hourAdapter.hourItemTimeConversion(String.valueOf(entry.getLong("time") * 1000)));
         item.setTemperature(degrees(entry.getDouble("temperature")));
     }
 

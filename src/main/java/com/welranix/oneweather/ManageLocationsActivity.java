@@ -40,11 +40,11 @@ import java.util.concurrent.ExecutionException;
  */
 public class ManageLocationsActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
-    ArrayAdapter<String> accountdapter2;
-    String addressForCordinates;
+    ArrayAdapter<String> locationAdapter;
+    String addressForCoordinates;
     SharedPreferences.Editor editor;
     SharedPreferences preferences;
-    SharedPreferences sharedPref2;
+    SharedPreferences defaultPreferences;
 
     String TAG = " CatManager ";
     String locationNameString;
@@ -61,7 +61,7 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
     private InterstitialAd mInterstitialAd;
 
     public static final String PREF_FILE_NAME = "PrefFile";
-    List allEquipment;
+    List<String> allLocations;
 
 
     @Override
@@ -218,10 +218,10 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
 
         // The adapter is rebuilt on every call, so each add or delete calls this to refresh the
         // list.
-        allEquipment = dbMgr.getAllLocationsForManager();
-        accountdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_activated_1, allEquipment);
+        allLocations = dbMgr.getAllLocationsForManager();
+        locationAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_activated_1, allLocations);
 
-        listView.setAdapter(accountdapter2);
+        listView.setAdapter(locationAdapter);
         // These paddings are in pixels, not dp.
         listView.setPaddingRelative(10, 10, 10, 60);
 
@@ -231,20 +231,20 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
     public boolean onItemLongClick(final AdapterView<?> adapterView, View view, int i, long l) {
 
         // The row text is the location name. The database id to delete is looked up by that name.
-        String mJobName = String.valueOf(adapterView.getItemAtPosition(i));
+        String locationName = String.valueOf(adapterView.getItemAtPosition(i));
 
         final Integer itemId = adapterView.getId();
         System.out.println(TAG + "itemId to Delete - " + itemId);
-        System.out.println(TAG + "Location to Delete - " + mJobName);
+        System.out.println(TAG + "Location to Delete - " + locationName);
 
-        Integer idToDelete = new DatabaseManager(getApplicationContext()).getIdFromName(mJobName);
+        Integer idToDelete = new DatabaseManager(getApplicationContext()).getIdFromName(locationName);
         System.out.println(TAG + "databaseID to Delete - " + idToDelete);
         // This only opens the confirm dialog and returns, so the refresh below runs before the
         // user answers. The Yes handler refreshes again after deleting.
         deleteSingleLocation(idToDelete);
 
         setUpList();
-        Toast.makeText(getApplicationContext(), "You chose: " + mJobName, Toast.LENGTH_LONG).show();
+        Toast.makeText(getApplicationContext(), "You chose: " + locationName, Toast.LENGTH_LONG).show();
 
         // Returning true consumes the long press, so onItemClick does not also fire for it.
         return true;
@@ -253,16 +253,16 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
     /**
      * Asks for confirmation, then deletes by name and refreshes the list.
      */
-    private void deleteCategory(final String theCategory) {
+    private void deleteByName(final String locationName) {
         new AlertDialog.Builder(this)
                 .setTitle("Please confirm")
                 .setMessage("Are you sure you want to delete this Location?")
 
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        //Yes button clicked, delete the category
+                        //Yes button clicked, delete the location
                         DatabaseManager dbMngr = new DatabaseManager(getApplicationContext());
-                        dbMngr.deleteCategory(theCategory);
+                        dbMngr.deleteByName(locationName);
                         dialog.dismiss();
                         setUpList();
                     }
@@ -280,9 +280,9 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
     }
 
     /**
-     * Asks for confirmation, then deletes by database id. The parameter is an id despite its name.
+     * Asks for confirmation, then deletes by database id.
      */
-    private void deleteSingleLocation(final int theCategory) {
+    private void deleteSingleLocation(final int locationId) {
         new AlertDialog.Builder(this)
                 .setTitle("Please confirm")
                 .setMessage("Are you sure you want to delete this Location?")
@@ -291,7 +291,7 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
                     public void onClick(DialogInterface dialog, int whichButton) {
                         //Yes button clicked, delete the location
                         DatabaseManager dbMngr = new DatabaseManager(getApplicationContext());
-                        dbMngr.deleteByID(theCategory);
+                        dbMngr.deleteByID(locationId);
                         dialog.dismiss();
                         setUpList();
                     }
@@ -337,12 +337,12 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
                                     return;
                                 }
                                 // get user input and set it to result
-                                addressForCordinates =
+                                addressForCoordinates =
                                         String.valueOf(userInput.getText());
 
                                 // The untrimmed text is passed on, so the saved name is exactly
                                 // what was typed.
-                                checkAndSaveUserInput(addressForCordinates);
+                                checkAndSaveUserInput(addressForCoordinates);
                             }
                         })
                 .setNegativeButton("Cancel",
@@ -421,12 +421,12 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
     /**
      * On InterruptedException or ExecutionException, latslongs is left null and null is returned.
      */
-    public String fetchCoordinates(String addressForCordinates){
+    public String fetchCoordinates(String addressForCoordinates){
         latslongs = null;
         try
         {
             TestClass test = new TestClass();
-            latslongs = test.fetchCoordinates(this,addressForCordinates);
+            latslongs = test.fetchCoordinates(this,addressForCoordinates);
         }
         catch (InterruptedException e)
         {
@@ -529,22 +529,22 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        String mJobName = String.valueOf(adapterView.getItemAtPosition(i));
-        System.out.println(TAG + "Location to Go To - " + mJobName);
+        String locationName = String.valueOf(adapterView.getItemAtPosition(i));
+        System.out.println(TAG + "Location to Go To - " + locationName);
 
         Answers.getInstance().logCustom(new CustomEvent("City Added")
-                .putCustomAttribute("Media Type", mJobName)
+                .putCustomAttribute("Media Type", locationName)
                 .putCustomAttribute("GeoCoder", "True"));
 
         // SHARED PREFERENCERENCES FILE NAME
         preferences = getSharedPreferences("PrefFile", 0);
         // Holds the name, not coordinates. String.valueOf never returns null, so the check below
         // always passes.
-        String recCoords = mJobName;
+        String recCoords = locationName;
         ADDRESSCOORDINATES = recCoords;
         if (ADDRESSCOORDINATES != null) {
             editor = preferences.edit();
-            editor.putString("currentAddress", mJobName);
+            editor.putString("currentAddress", locationName);
             // apply writes in the background but updates the in-memory value at once, so the next
             // activity reads the new address.
             editor.apply();
@@ -552,22 +552,22 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
 
 
         // CREATE VARIABLE FOR USER PREF SETTINGS FILE
-        sharedPref2 = PreferenceManager.getDefaultSharedPreferences(this);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         // "open_page" chooses the start screen: false or unset opens MainActivity, true opens
         // DayActivity. Either way this activity finishes.
-        Boolean left = sharedPref2.getBoolean("open_page", false);
+        Boolean openPage = defaultPreferences.getBoolean("open_page", false);
 
-        System.out.println("PREFMANAGER -- " + left);
+        System.out.println("PREFMANAGER -- " + openPage);
 
-        if (!left) {
+        if (!openPage) {
 
             startActivity(new Intent(this,
                     MainActivity.class));
             finish();
         }
 
-        if (left) {
+        if (openPage) {
 
             startActivity(new Intent(this,
                     DayActivity.class));

@@ -23,7 +23,7 @@ public class OpenManager extends AppCompatActivity implements View.OnClickListen
 
     SharedPreferences preferences;
     Integer openCount;
-    SharedPreferences sharedPref2;
+    SharedPreferences defaultPreferences;
     SharedPreferences.Editor editor;
 
     @Override
@@ -44,10 +44,10 @@ public class OpenManager extends AppCompatActivity implements View.OnClickListen
         // open_count starts at 0 when absent, so the very first launch stores 1.
         openCount = preferences.getInt("open_count",0);
         System.out.println("Open Count -- " + openCount);
-        Integer openCount2 = openCount+1;
-        System.out.println("New Count-- " + openCount2);
+        Integer newCount = openCount+1;
+        System.out.println("New Count-- " + newCount);
         editor = preferences.edit();
-        editor.putInt("open_count",openCount2);
+        editor.putInt("open_count",newCount);
         editor.apply();
 
 
@@ -75,8 +75,8 @@ public class OpenManager extends AppCompatActivity implements View.OnClickListen
 
             System.out.println("MAIN PAGE -- Open Count: " + openCount + " No Onboarding");
             // open_page is read from the default preferences, not from "PrefFile".
-            sharedPref2 = PreferenceManager.getDefaultSharedPreferences(this);
-            Boolean openPage = sharedPref2.getBoolean("open_page", false);
+            defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+            Boolean openPage = defaultPreferences.getBoolean("open_page", false);
             System.out.println("PREFMANAGER -- " + openPage);
             if (openPage != false) {
 

@@ -13,7 +13,7 @@ public class PrefManager {
 
     SharedPreferences sharedPref;
 
-    SharedPreferences sharedPref2;
+    SharedPreferences defaultPreferences;
     SharedPreferences.Editor editor;
 
 
@@ -40,7 +40,7 @@ public class PrefManager {
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         editor = pref.edit();
 
-        sharedPref2 = PreferenceManager.getDefaultSharedPreferences(_context);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(_context);
 
 
     }
@@ -62,7 +62,7 @@ public class PrefManager {
     public Boolean whichOpenPage() {
 
         // Reads the default preferences, not "PrefFile"; an absent key gives false.
-        Boolean openPage = sharedPref2.getBoolean("open_page", false);
+        Boolean openPage = defaultPreferences.getBoolean("open_page", false);
         System.out.println("PREFMANAGER -- " + openPage);
         return openPage;
     }

@@ -29,15 +29,15 @@ public class fetchAddressFromCoord {
 
     private String TAG = "fetchAddressFromCoord";
 
-    private String latlong;
-    private String thislatlong;
+    private String address;
+    private String thisAddress;
     private String latslongs;
     private Double lat, lon;
     private String latlongs;
     /**
      * Cleared at the start of each lookup and set only by a Geocoder match.
      */
-    String countryName,admin,locality,country;
+    String countryCode,admin,locality,countryName;
     // location and  address related members
     private double latitude;
     private double longitude;
@@ -67,7 +67,7 @@ public class fetchAddressFromCoord {
                 // Example: 41.88 and -87.63 give "41.88,-87.63". A null argument appears as "null"
                 // in the text.
                 coord = lati + "," + lon;
-                locality = admin = countryName = null;
+                locality = admin = countryCode = null;
 
                 if (Geocoder.isPresent()) {
                     System.out.println(TAG + " Geocoder.isPresent(): ");
@@ -108,27 +108,27 @@ public class fetchAddressFromCoord {
                                 // Falls back to the feature name, which may itself be null.
                                 locality = Feature;
                             }
-                            country = eachAddress.getCountryName();
-                            System.out.println(TAG + " Returned Country: " + country);
-                            if (country != null) {
-
-                            } else {
-                                country = " ";
-                            }
-                            countryName = eachAddress.getCountryCode();
-                            System.out.println(TAG + " Returned Country Code: " + countryName);
+                            countryName = eachAddress.getCountryName();
+                            System.out.println(TAG + " Returned Country: " + countryName);
                             if (countryName != null) {
 
                             } else {
                                 countryName = " ";
                             }
+                            countryCode = eachAddress.getCountryCode();
+                            System.out.println(TAG + " Returned Country Code: " + countryCode);
+                            if (countryCode != null) {
+
+                            } else {
+                                countryCode = " ";
+                            }
                             // Example: "Chicago,Illinois,US".
-                            latlong = locality + "," + admin + "," + countryName;
+                            address = locality + "," + admin + "," + countryCode;
 
 
 
 
-                            System.out.println(" GeoCoder Lat Long " + latlong + "\n");
+                            System.out.println(" GeoCoder Lat Long " + address + "\n");
 
                             System.out.println(TAG + " coord built: " + coord);
                         }
@@ -138,37 +138,37 @@ public class fetchAddressFromCoord {
                 } else {
                     // Without a Geocoder locality stays null, so the web service is called again
                     // below and this result is discarded.
-                    fetchCoordinatesWithGoogleMap(coord);
+                    fetchAddressWithGoogleMap(coord);
                 }
 
-                String returnLatLong;
+                String returnAddress;
                 // These are set only when this call's Geocoder lookup found the place.
-                if (locality == null || admin == null || countryName == null) {
+                if (locality == null || admin == null || countryCode == null) {
                     System.out.println(" GeoCoder Failed \n");
-                    returnLatLong = fetchCoordinatesWithGoogleMap(coord);
+                    returnAddress = fetchAddressWithGoogleMap(coord);
 
 
                 } else {
-                    System.out.println(" Geocoder succeed  Lat Long " + latlong + "\n");
-                    returnLatLong = latlong;
-                    thislatlong = latlong;
+                    System.out.println(" Geocoder succeed  Lat Long " + address + "\n");
+                    returnAddress = address;
+                    thisAddress = address;
 
 
                     // Logged on every Geocoder success; this class has no debug switch.
-                    String thisLocation = String.valueOf(thislatlong);
+                    String thisLocation = String.valueOf(thisAddress);
                     Answers.getInstance().logCustom(new CustomEvent("GeoNetwork")
                             .putCustomAttribute("Media Type", "Geocoder Used")
                             .putCustomAttribute("GeoCoder", thisLocation));
                 }
 
-                return returnLatLong;
+                return returnAddress;
 
             }
 
 
             // Reverse lookup through the Maps Geocoding web service, sending the raw comma-joined
             // pair as latlng. Returns null when the request or the parse fails.
-            private String fetchCoordinatesWithGoogleMap(String coord) {
+            private String fetchAddressWithGoogleMap(String coord) {
 
                 String urlString = System.getProperty("oneweather.geocode.url", "https://maps.googleapis.com/maps/api/geocode/json?") + "latlng=" + coord + "&sensor=false" + "&key=" + "YOUR_API_KEY";
                 try {
@@ -242,15 +242,15 @@ public class fetchAddressFromCoord {
                 if ((City != null) && (State != null) && (Country != null)) {
 
                     // Example: "Chicago, IL,US". Parts missing from the response stay "".
-                    thislatlong = City + ", " + State + "," + Country;
+                    thisAddress = City + ", " + State + "," + Country;
 
 
-                    String thisLocation = String.valueOf(thislatlong);
+                    String thisLocation = String.valueOf(thisAddress);
                     Answers.getInstance().logCustom(new CustomEvent("GeoNetwork")
                             .putCustomAttribute("Media Type", "Network Used")
                             .putCustomAttribute("GeoCoder", thisLocation));
                 }
-                return thislatlong;
+                return thisAddress;
 
             }
 
@@ -270,8 +270,8 @@ public class fetchAddressFromCoord {
 
         // get() waits on the calling thread. When that is the main thread, onPostExecute runs only
         // after this method has returned.
-        thislatlong = Coord.execute().get();
-        return thislatlong;
+        thisAddress = Coord.execute().get();
+        return thisAddress;
 
     }
 }

@@ -43,7 +43,7 @@ public class DatabaseManagerTest {
         assertEquals(999, db.getIdFromName("Nowhere"));
 
         db.deleteByID(miami);
-        db.deleteCategory("Boston, MA");
+        db.deleteByName("Boston, MA");
         assertEquals(Arrays.asList("Denver, CO"), db.getAllLocations());
     }
 }
