@@ -187,7 +187,6 @@ public class AppInfo extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        getFeedBackDate(String.valueOf(Long.valueOf(Build.TIME)));
 
         preferences = getSharedPreferences(PREF_FILE_NAME, 0); // 0 for private mode
         // "currentAddress" falls back to a fixed place name when nothing has been stored.

@@ -163,9 +163,7 @@ public class DayViewAdapter extends ArrayAdapter<HourItem> {
         // AM/PM.
         Long ts = Long.parseLong(timeStamp);
         SimpleDateFormat df = new SimpleDateFormat("hh:mm a");
-        String time = df.format(new Date(ts));
-
-        return time;
+        return df.format(new Date(ts));
     }
 
 

@@ -403,8 +403,7 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
         // SHARED PREFERENCERENCES FILE NAME
         preferences = getSharedPreferences("PrefFile", 0);
         // A null result means the lookup failed, and nothing is saved.
-        String recCoords = fetchCoordinates(userInput);
-        ADDRESSCOORDINATES = recCoords;
+        ADDRESSCOORDINATES = fetchCoordinates(userInput);
         if (ADDRESSCOORDINATES != null) {
             editor = preferences.edit();
             editor.putString("currentAddress", userInput);
@@ -460,12 +459,11 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
         }
         System.out.println("lat lon returned: " + latslongs);
         try {
-            String[] splitlatlng2 = latslongs.split(",");
-            returnedLat = splitlatlng2[0];
-            returnedLong = splitlatlng2[1];
-            returnedCountry = splitlatlng2[4];
-            returnedCity = splitlatlng2[2];
-            returnedState = splitlatlng2[3];
+            returnedLat = splitlatlng[0];
+            returnedLong = splitlatlng[1];
+            returnedCountry = splitlatlng[4];
+            returnedCity = splitlatlng[2];
+            returnedState = splitlatlng[3];
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
             System.out.println("Array Error --" + e);
@@ -540,8 +538,7 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
         preferences = getSharedPreferences("PrefFile", 0);
         // Holds the name, not coordinates. String.valueOf never returns null, so the check below
         // always passes.
-        String recCoords = locationName;
-        ADDRESSCOORDINATES = recCoords;
+        ADDRESSCOORDINATES = locationName;
         if (ADDRESSCOORDINATES != null) {
             editor = preferences.edit();
             editor.putString("currentAddress", locationName);

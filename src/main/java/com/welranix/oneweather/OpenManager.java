@@ -78,9 +78,7 @@ public class OpenManager extends AppCompatActivity implements View.OnClickListen
             defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             Boolean openPage = defaultPreferences.getBoolean("open_page", false);
             System.out.println("PREFMANAGER -- " + openPage);
-            if (openPage != false) {
-
-            } else {
+            if (!openPage) {
 
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
@@ -88,7 +86,7 @@ public class OpenManager extends AppCompatActivity implements View.OnClickListen
 
             // Exactly one branch starts an activity: false leads to MainActivity, true to
             // DayActivity.
-            if (openPage == true) {
+            if (openPage) {
 
                 startActivity(new Intent(this, DayActivity.class));
                 finish();

@@ -70,11 +70,10 @@ public class TestClass {
                 if (Geocoder.isPresent()) {
                     System.out.println(TAG + " Geocoder.isPresent(): ");
                     try {
-                        String location = placename;
                         Geocoder gc = new Geocoder(context, Locale.getDefault());
                         // At most one match is requested. A lookup that throws, for example with
                         // no network, is caught and leaves lat and lon null.
-                        List<Address> addresses = gc.getFromLocationName(location, 1); // get the found Address Objects
+                        List<Address> addresses = gc.getFromLocationName(placename, 1); // get the found Address Objects
                         if (addresses.size() > 0) {
                             Address eachAddress = addresses.get(0);
                             System.out.println(TAG + " Returned Location: " + eachAddress);
@@ -98,11 +97,6 @@ public class TestClass {
                                 Admin = "";
                             }
                             System.out.println(TAG + " Returned Admin: " + Admin);
-                            if (Admin != null) {
-
-                            } else {
-                                Admin = "";
-                            }
 
                             CountryCode = eachAddress.getCountryCode();
                             if ("null".equals(CountryCode) || CountryCode == null) {
@@ -145,12 +139,10 @@ public class TestClass {
                     thislatlong = latlong;
 
                     // Analytics are sent only when deBugMode is false, and it starts out true.
-                    if(deBugMode != true) {
-
-                        String thisLocation = String.valueOf(thislatlong);
+                    if (!deBugMode) {
                         Answers.getInstance().logCustom(new CustomEvent("GeoNetwork")
                                 .putCustomAttribute("Media Type", "Geocoder Used")
-                                .putCustomAttribute("GeoCoder", thisLocation));
+                                .putCustomAttribute("GeoCoder", thislatlong));
                     }
                 }
 
@@ -176,7 +168,7 @@ public class TestClass {
                     sb = new StringBuilder();
                     String line;
                     while ((line = br.readLine()) != null) {
-                        sb = sb.append(line + "\n");
+                        sb.append(line + "\n");
                     }
                     br.close();
                     connection.disconnect();
@@ -197,11 +189,11 @@ public class TestClass {
                     if ("ZERO_RESULTS".equals(Status)) {
                         return null;
                     } else {
-                        longitude = (double) ((JSONArray) jsonObj.get("results")).
+                        longitude = ((JSONArray) jsonObj.get("results")).
                                 getJSONObject(0).getJSONObject("geometry").
                                 getJSONObject("location").getDouble("lng");
 
-                        latitude = (double) ((JSONArray) jsonObj.get("results")).
+                        latitude = ((JSONArray) jsonObj.get("results")).
                                 getJSONObject(0).getJSONObject("geometry").
                                 getJSONObject("location").getDouble("lat");
                         System.out.println("Test.Class -- Lat Long: " + longitude + " -- " + latitude);
@@ -242,47 +234,28 @@ public class TestClass {
                     return null;
                 }
 
-                double doubleLong = 0;
-                double doubleLat = 0;
-
                 if ((City != null) || (State != null) || (Country != null)) {
 
-                    doubleLong = longitude;
-                    doubleLat = latitude;
-
-                    String returnLatLong;
-                    String strLong = Double.toString(doubleLong);
-                    String strLat = Double.toString(doubleLat);
                     // Example: "-87.63,41.88, Chicago, IL,US". Unlike the Geocoder format, a space
                     // follows the latitude and city commas.
-                    thislatlong = strLong + "," + strLat + ", " + City + ", " + State + "," + Country;
+                    thislatlong = longitude + "," + latitude + ", " + City + ", " + State + "," + Country;
 
                     System.out.println("Test.Class -- httpcall thisLatLong: " + thislatlong);
-                    returnLatLong = thislatlong;
-                    if(deBugMode != true) {
-
-                        String thisLocation = String.valueOf(thislatlong);
+                    if (!deBugMode) {
                         Answers.getInstance().logCustom(new CustomEvent("GeoNetwork")
                                 .putCustomAttribute("Media Type", "Network Used")
-                                .putCustomAttribute("GeoCoder", thisLocation));
+                                .putCustomAttribute("GeoCoder", thislatlong));
                     }
-                    return returnLatLong;
+                    return thislatlong;
                 } else {
 
-                    doubleLong = longitude;
-                    doubleLat = latitude;
-
-                    String strLong = Double.toString(doubleLong);
-                    String strLat = Double.toString(doubleLat);
-                    thislatlong = strLong + "," + strLat + ", " + City + ", " + State + "," + Country;
+                    thislatlong = longitude + "," + latitude + ", " + City + ", " + State + "," + Country;
 
                     System.out.println("Test.Class -- httpcall thisLatLong: " + thislatlong);
-                    if(deBugMode != true) {
-
-                        String thisLocation = String.valueOf(thislatlong);
+                    if (!deBugMode) {
                         Answers.getInstance().logCustom(new CustomEvent("GeoNetwork")
                                 .putCustomAttribute("Media Type", "Network Used")
-                                .putCustomAttribute("GeoCoder", thisLocation));
+                                .putCustomAttribute("GeoCoder", thislatlong));
                     }
                     return null;
                 }

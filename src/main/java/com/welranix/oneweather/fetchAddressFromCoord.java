@@ -92,9 +92,7 @@ public class fetchAddressFromCoord {
                             System.out.println(TAG + " Returned Admin: " + admin);
                             // A missing admin, country or code becomes a single space, so after a
                             // match only locality can still be null.
-                            if (admin != null) {
-
-                            } else {
+                            if (admin == null) {
                                 admin = " ";
                             }
 
@@ -102,24 +100,18 @@ public class fetchAddressFromCoord {
 
                             System.out.println(TAG + " Returned Location: " + locality);
 
-                            if (locality != null) {
-
-                            } else {
+                            if (locality == null) {
                                 // Falls back to the feature name, which may itself be null.
                                 locality = Feature;
                             }
                             countryName = eachAddress.getCountryName();
                             System.out.println(TAG + " Returned Country: " + countryName);
-                            if (countryName != null) {
-
-                            } else {
+                            if (countryName == null) {
                                 countryName = " ";
                             }
                             countryCode = eachAddress.getCountryCode();
                             System.out.println(TAG + " Returned Country Code: " + countryCode);
-                            if (countryCode != null) {
-
-                            } else {
+                            if (countryCode == null) {
                                 countryCode = " ";
                             }
                             // Example: "Chicago,Illinois,US".
@@ -155,10 +147,9 @@ public class fetchAddressFromCoord {
 
 
                     // Logged on every Geocoder success; this class has no debug switch.
-                    String thisLocation = String.valueOf(thisAddress);
                     Answers.getInstance().logCustom(new CustomEvent("GeoNetwork")
                             .putCustomAttribute("Media Type", "Geocoder Used")
-                            .putCustomAttribute("GeoCoder", thisLocation));
+                            .putCustomAttribute("GeoCoder", thisAddress));
                 }
 
                 return returnAddress;
@@ -183,7 +174,7 @@ public class fetchAddressFromCoord {
                     String line;
                     while ((line = br.readLine()) != null) {
 
-                        sb = sb.append(line + "\n");
+                        sb.append(line + "\n");
                     }
                     br.close();
                     connection.disconnect();
@@ -197,11 +188,11 @@ public class fetchAddressFromCoord {
                     jsonObj = new JSONObject(sb.toString());
 
 
-                    longitude = (double) ((JSONArray) jsonObj.get("results")).
+                    longitude = ((JSONArray) jsonObj.get("results")).
                             getJSONObject(0).getJSONObject("geometry").
                             getJSONObject("location").getDouble("lng");
 
-                    latitude = (double) ((JSONArray) jsonObj.get("results")).
+                    latitude = ((JSONArray) jsonObj.get("results")).
                             getJSONObject(0).getJSONObject("geometry").
                             getJSONObject("location").getDouble("lat");
 
@@ -245,10 +236,9 @@ public class fetchAddressFromCoord {
                     thisAddress = City + ", " + State + "," + Country;
 
 
-                    String thisLocation = String.valueOf(thisAddress);
                     Answers.getInstance().logCustom(new CustomEvent("GeoNetwork")
                             .putCustomAttribute("Media Type", "Network Used")
-                            .putCustomAttribute("GeoCoder", thisLocation));
+                            .putCustomAttribute("GeoCoder", thisAddress));
                 }
                 return thisAddress;
 
