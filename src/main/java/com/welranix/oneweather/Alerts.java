@@ -32,7 +32,7 @@ public class Alerts extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alerts);
 
-        preferences = getSharedPreferences(PREF_FILE_NAME, 0); // 0 for private mode
+        preferences = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 
 
         btn_dismiss = (Button) findViewById(R.id.btn_dismiss);

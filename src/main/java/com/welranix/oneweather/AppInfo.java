@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -46,9 +47,9 @@ public class AppInfo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_info);
 
-        // Mode 0 is MODE_PRIVATE. rateThisApp() reads its flags from this field, so it must be set
+        // rateThisApp() reads its flags from this field, so it must be set
         // before any button can call it.
-        preferences = getSharedPreferences(PREF_FILE_NAME, 0); // 0 for private mode
+        preferences = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 
 
         okbutton = (Button) findViewById(R.id.okbutton);
@@ -188,7 +189,7 @@ public class AppInfo extends AppCompatActivity {
         }
 
 
-        preferences = getSharedPreferences(PREF_FILE_NAME, 0); // 0 for private mode
+        preferences = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
         // "currentAddress" falls back to a fixed place name when nothing has been stored.
         String GeoNetWorkAddress = preferences.getString("currentAddress", "Turtletown, TN");
 
@@ -208,7 +209,7 @@ public class AppInfo extends AppCompatActivity {
         long installed = packageInfo.lastUpdateTime;
         // diff is in whole seconds, shown as hours:minutes:seconds, and the hours do not wrap at
         // 24. For example, 90061 s formats as "25:01:01".
-        long diff = (System.currentTimeMillis() - installed) / 1000; // duration in seconds
+        long diff = (System.currentTimeMillis() - installed) / DateUtils.SECOND_IN_MILLIS; // duration in seconds
         String installedElapsed = String.format("%02d:%02d:%02d", diff / 3600, diff % 3600 / 60, diff % 60);
 
         body = body + "\n Last Updated: " + getFeedBackDate(String.valueOf(installed));

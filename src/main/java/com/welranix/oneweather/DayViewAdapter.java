@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,7 +151,7 @@ public class DayViewAdapter extends ArrayAdapter<HourItem> {
     public String dayTimeConversion(String timeStamp){
         // The timestamp is in epoch seconds and is multiplied by 1000. The result is the
         // abbreviated weekday in the device locale.
-        Long ts = Long.parseLong(timeStamp) * 1000;
+        Long ts = Long.parseLong(timeStamp) * DateUtils.SECOND_IN_MILLIS;
         SimpleDateFormat df = new SimpleDateFormat("EEE");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(ts);

@@ -14,6 +14,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
@@ -52,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         listView = (ListView) findViewById(R.id.listView);
-        preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+        preferences = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
         findPlace();
     }
 
@@ -194,8 +195,8 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent(this, Alerts.class);
         intent.putExtra("ALERT_TITLE", alert.getString("title"));
         intent.putExtra("ALERT_REGION", regionText.toString());
-        intent.putExtra("ALERT_TIME", df.format(new Date(alert.getLong("time") * 1000)));
-        intent.putExtra("ALERT_EXPIRES", df.format(new Date(alert.getLong("expires") * 1000)));
+        intent.putExtra("ALERT_TIME", df.format(new Date(alert.getLong("time") * DateUtils.SECOND_IN_MILLIS)));
+        intent.putExtra("ALERT_EXPIRES", df.format(new Date(alert.getLong("expires") * DateUtils.SECOND_IN_MILLIS)));
         intent.putExtra("ALERT_DESCRIPTION", alert.getString("description"));
         intent.putExtra("ALERT_URL", alert.getString("uri"));
         startActivity(intent);
@@ -212,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     protected void setTimeAndTemperature(HourItem item, JSONObject entry) throws JSONException {
-        item.setTime(hourAdapter.hourItemTimeConversion(String.valueOf(entry.getLong("time") * 1000)));
+        item.setTime(hourAdapter.hourItemTimeConversion(String.valueOf(entry.getLong("time") * DateUtils.SECOND_IN_MILLIS)));
         item.setTemperature(degrees(entry.getDouble("temperature")));
     }
 

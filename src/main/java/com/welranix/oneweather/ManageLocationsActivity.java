@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -161,8 +162,8 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
 
     private void showInterstitial() {
 
-        // Same file name as PREF_FILE_NAME. It holds "lastshow" and "currentAddress".
-        preferences = getSharedPreferences("PrefFile", 0);
+        // PREF_FILE_NAME holds "lastshow" and "currentAddress".
+        preferences = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
         editor = preferences.edit();
 
         Long nowTime = Calendar.getInstance().getTimeInMillis();
@@ -175,7 +176,7 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
         System.out.println("showInterstitial -- howlong -- " + howlong);
 
         // show at most once a minute
-        if (howlong >= 60000) {
+        if (howlong >= DateUtils.MINUTE_IN_MILLIS) {
 
             // The time is saved only after a real show, so a failed show does not start the
             // one-minute wait.
@@ -401,7 +402,7 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
                 .putCustomAttribute("GeoCoder", "True"));
 
         // SHARED PREFERENCERENCES FILE NAME
-        preferences = getSharedPreferences("PrefFile", 0);
+        preferences = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
         // A null result means the lookup failed, and nothing is saved.
         ADDRESSCOORDINATES = fetchCoordinates(userInput);
         if (ADDRESSCOORDINATES != null) {
@@ -535,7 +536,7 @@ public class ManageLocationsActivity extends AppCompatActivity implements Adapte
                 .putCustomAttribute("GeoCoder", "True"));
 
         // SHARED PREFERENCERENCES FILE NAME
-        preferences = getSharedPreferences("PrefFile", 0);
+        preferences = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
         // Holds the name, not coordinates. String.valueOf never returns null, so the check below
         // always passes.
         ADDRESSCOORDINATES = locationName;

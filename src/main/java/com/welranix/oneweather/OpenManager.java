@@ -40,7 +40,7 @@ public class OpenManager extends AppCompatActivity implements View.OnClickListen
         button.setOnClickListener(this);
 
 
-        preferences = getSharedPreferences("PrefFile",0);
+        preferences = getSharedPreferences("PrefFile", MODE_PRIVATE);
         // open_count starts at 0 when absent, so the very first launch stores 1.
         openCount = preferences.getInt("open_count",0);
         System.out.println("Open Count -- " + openCount);
@@ -61,7 +61,7 @@ public class OpenManager extends AppCompatActivity implements View.OnClickListen
 
         // apply() updates the in-memory preferences at once, so this re-read already sees the
         // incremented count.
-        preferences = getSharedPreferences("PrefFile",0);
+        preferences = getSharedPreferences("PrefFile", MODE_PRIVATE);
         openCount = preferences.getInt("open_count",0);
 
         // Only a launch that stored a count of 1 or less gets onboarding; first launch goes 0 to
