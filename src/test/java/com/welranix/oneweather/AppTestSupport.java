@@ -2,6 +2,7 @@ package com.welranix.oneweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -30,7 +31,7 @@ final class AppTestSupport {
     }
 
     static SharedPreferences prefFile() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("PrefFile", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper while background work (forecasts, ads, Picasso) finishes. */

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,7 +108,7 @@ public class ManageLocationsActivityTest {
     @Test
     public void interstitialShowsAtMostOnceAMinute() throws Exception {
         long shown = prefFile().getLong("lastshow", 0);
-        assertTrue(System.currentTimeMillis() - shown < 60000);
+        assertTrue(System.currentTimeMillis() - shown < DateUtils.MINUTE_IN_MILLIS);
         controller.pause().stop().destroy();
 
         open();
